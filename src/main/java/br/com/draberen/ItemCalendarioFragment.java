@@ -1,6 +1,7 @@
 package br.com.draberen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -74,9 +75,20 @@ public class ItemCalendarioFragment extends Fragment implements AdapterView.OnIt
 		if (getArguments() != null) {
 		}
 
+		mAdapter = new EventoAdapter(getActivity());
+	}
+
+	/**
+	 * Rows of calendario_item, also used by MeusEventosFragment.
+	 */
+	static class EventoAdapter extends ArrayAdapter<Evento> {
+
 		// A growable ArrayList backs the adapter so the loader can add() to it; the list stays
 		// empty until the fetch completes.
-		mAdapter = new ArrayAdapter<Evento>(getActivity(),R.layout.calendario_item,R.id.calendarioActivityTituloTextView,new ArrayList<Evento>()){
+		EventoAdapter(Context context) {
+			super(context,R.layout.calendario_item,R.id.calendarioActivityTituloTextView,new ArrayList<Evento>());
+		}
+
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View v = super.getView(position, convertView, parent);
 				Evento evento = getItem(position);
@@ -109,7 +121,6 @@ public class ItemCalendarioFragment extends Fragment implements AdapterView.OnIt
 
 				return v;
 			} 
-		};
 	}
 
 	@Override
