@@ -76,8 +76,12 @@ public class NavigationDrawerFragment extends Fragment {
         }
         if (mCallbacks != null) {
             mCallbacks.onNavigationDrawerItemSelected(position);
-            // DrabeRen puts the section's title in the action bar when its menu is rebuilt
-            getActivity().supportInvalidateOptionsMenu();
+            if (mDrawerListView != null) {
+                // Once the section has attached, DrabeRen puts its title in the action bar when
+                // the menu is rebuilt. At start the first menu comes after it anyway.
+                getFragmentManager().executePendingTransactions();
+                getActivity().supportInvalidateOptionsMenu();
+            }
         }
     }
 
