@@ -112,7 +112,8 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
                 } else if (event == XmlPullParser.START_TAG && noticia != null) {
                     if ("title".equals(name)) {
                         noticia.title = parser.nextText();
-                    } else if ("content:encoded".equals(name)) {
+                    } else if ("encoded".equals(name)) {
+                        // content:encoded; the parser takes the prefix off the name
                         noticia.content = parser.nextText();
                     } else if ("pubDate".equals(name)) {
                         noticia.pubDate = sdf.parse(parser.nextText());
