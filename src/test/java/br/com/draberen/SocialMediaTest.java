@@ -89,7 +89,7 @@ public class SocialMediaTest {
         stub = AppHarness.serve();
         DrabeRen activity = AppHarness.start();
         assertEquals("Não foi possível conectar. Verifique sua conexão.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, feed(activity).getAdapter().getCount());
+        assertEquals(0, AppHarness.rows(feed(activity)).size());
     }
 
     @Test
