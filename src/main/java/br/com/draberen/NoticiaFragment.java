@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -21,7 +20,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,7 +38,7 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
     private static final String TAG = "NOTICIA_FRAGMENT";
     private OnFragmentInteractionListener mListener;
     private AbsListView mListView;
-    private ListAdapter mAdapter;
+    private ItemAdapter mAdapter;
     private boolean requestException = false;
 
     public static NoticiaFragment newInstance(int sectionNumber) {
@@ -90,7 +88,7 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (null != mListener) {
-            mListener.onFragmentInteraction((Noticia) mAdapter.getItem(position));
+            mListener.onFragmentInteraction(mAdapter.getItem(position));
         }
     }
 
@@ -160,9 +158,6 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
             try {
                 is = new URL("http://www.club.example/feed").openConnection().getInputStream();
                 noticias = decodeNoticiaRss(is);
-            } catch (MalformedURLException e) {
-                Log.e(TAG, "MalformedURLException ao obter o RSS de notícias: " + e);
-                networkException = true;
             } catch (IOException e) {
                 Log.e(TAG, "IOException ao obter o RSS de notícias: " + e);
                 networkException = true;
@@ -186,16 +181,11 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
             } else if (generalException) {
                 Toast.makeText(getActivity(), R.string.load_list_general_error, Toast.LENGTH_SHORT).show();
             } else {
-                ItemAdapter adapter = (ItemAdapter) mAdapter;
-                for (Noticia noticia : result) {
-                    // Skips items already listed, as the other feeds do.
-                    if (adapter.getPosition(noticia) == -1 && !isCancelled())
-                        adapter.add(noticia);
-                }
+                mAdapter.addAll(result);
             }
             // A failed request removes the loading row.
             requestException = (networkException || generalException);
-            ((ItemAdapter) mAdapter).notifyDataSetChanged();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
