@@ -2,6 +2,7 @@ package br.com.draberen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -88,6 +89,17 @@ public final class AppHarness {
     public static void passTime(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
+    }
+
+    /** The list the current section shows. */
+    public static AbsListView sectionList(DrabeRen activity) {
+        return list(section(activity).getView());
+    }
+
+    /** Taps a row of the section's list and returns the activity it started. */
+    public static Intent tapRow(DrabeRen activity, int position) {
+        sectionList(activity).performItemClick(null, position, position);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** The first list shown under the view, or null. */

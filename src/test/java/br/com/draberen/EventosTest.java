@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import br.com.draberen.bean.Evento;
@@ -72,12 +71,6 @@ public class EventosTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
     }
 
-    private static Intent tap(DrabeRen activity, int position) {
-        AbsListView list = AppHarness.list(AppHarness.section(activity).getView());
-        list.performItemClick(null, position, position);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static String text(EventoActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -91,10 +84,10 @@ public class EventosTest {
         AppHarness.pick(activity, 4);
         assertEquals(Arrays.asList("10 | MAR | Caravana | 10/03/2030 14:00 (hr. Brasília) | Saída da sede",
                 "02 | APR | Churrasco | 02/04/2030 12:30 (hr. Brasília) | Saída da sede"),
-                AppHarness.rows(AppHarness.list(AppHarness.section(activity).getView())));
+                AppHarness.rows(AppHarness.sectionList(activity)));
         assertEquals("Caravana", GeneralHelper.get().getEventosFromDB(context).get(0).getEven_titu());
 
-        Intent intent = tap(activity, 1);
+        Intent intent = AppHarness.tapRow(activity, 1);
         assertEquals(EventoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("12", intent.getStringExtra("even_codi"));
         assertEquals("2030-04-02", intent.getStringExtra("even_data"));
@@ -140,10 +133,10 @@ public class EventosTest {
         store(context, evento("33", "Caravana", "2030-03-10", "14:00:00"));
         DrabeRen activity = AppHarness.start();
         AppHarness.pick(activity, 5);
-        List<String> rows = AppHarness.rows(AppHarness.list(AppHarness.section(activity).getView()));
+        List<String> rows = AppHarness.rows(AppHarness.sectionList(activity));
         assertEquals(2, rows.size());
         assertTrue(rows.get(0).contains("Caravana") && rows.get(1).contains("Churrasco"));
-        assertEquals("31", tap(activity, 1).getStringExtra("even_codi"));
+        assertEquals("31", AppHarness.tapRow(activity, 1).getStringExtra("even_codi"));
     }
 
     @Test

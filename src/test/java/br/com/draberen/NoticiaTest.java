@@ -1,10 +1,8 @@
 package br.com.draberen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -38,21 +36,20 @@ public class NoticiaTest {
         return rss.append("</channel></rss>").toString();
     }
 
-    private static AbsListView news() {
+    private static DrabeRen news() {
         DrabeRen activity = AppHarness.start();
         AppHarness.pick(activity, 1);
-        return AppHarness.list(AppHarness.section(activity).getView());
+        return activity;
     }
 
     @Test
     public void newsListsTheFeedAndATapShowsTheStory() throws Exception {
         stub = AppHarness.serve("feed", rss("Estádio lotado", "Sun, 10 Feb 2030 18:00:00 -0300",
                 "Novos planos", "Fri, 08 Feb 2030 10:15:00 -0300"));
-        AbsListView list = news();
-        assertEquals(Arrays.asList("Estádio lotado | 10/02/2030", "Novos planos | 08/02/2030"), AppHarness.rows(list));
+        DrabeRen activity = news();
+        assertEquals(Arrays.asList("Estádio lotado | 10/02/2030", "Novos planos | 08/02/2030"), AppHarness.rows(AppHarness.sectionList(activity)));
 
-        list.performItemClick(null, 1, 1);
-        Intent intent = shadowOf((DrabeRen) list.getContext()).getNextStartedActivity();
+        Intent intent = AppHarness.tapRow(activity, 1);
         assertEquals(NoticiaActivity.class.getName(), intent.getComponent().getClassName());
         NoticiaActivity story = Robolectric.buildActivity(NoticiaActivity.class, intent).setup().get();
         assertEquals("Novos planos", ((TextView) story.findViewById(R.id.noticiaActivityTituloTextView)).getText().toString());
@@ -64,14 +61,14 @@ public class NoticiaTest {
     public void anItemWhosePubDateDoesNotParseEndsTheListThere() throws Exception {
         stub = AppHarness.serve("feed", rss("Primeira", "Sun, 10 Feb 2030 18:00:00 -0300",
                 "Segunda", "10/02/2030", "Terceira", "Fri, 08 Feb 2030 10:15:00 -0300"));
-        assertEquals(Arrays.asList("Primeira | 10/02/2030"), AppHarness.rows(news()));
+        assertEquals(Arrays.asList("Primeira | 10/02/2030"), AppHarness.rows(AppHarness.sectionList(news())));
     }
 
     @Test
     public void aFailedRequestShowsTheNetworkErrorAndDropsTheLoadingRow() throws Exception {
         stub = AppHarness.serve();
-        AbsListView list = news();
+        DrabeRen activity = news();
         assertEquals("Não foi possível conectar. Verifique sua conexão.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, AppHarness.sectionList(activity).getAdapter().getCount());
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.app.ActionBar;
-import android.widget.AbsListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,16 +27,6 @@ public class SocialMediaTest {
         stub.stop();
     }
 
-    private static AbsListView feed(DrabeRen activity) {
-        return AppHarness.list(AppHarness.section(activity).getView());
-    }
-
-    private static Intent tap(DrabeRen activity, int position) {
-        AbsListView list = feed(activity);
-        list.performItemClick(null, position, position);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     private static DrabeRen startOnTab(int tab) {
         DrabeRen activity = AppHarness.start();
         ActionBar actionBar = activity.getSupportActionBar();
@@ -53,13 +41,13 @@ public class SocialMediaTest {
                 + "{\"id\":\"1_10\",\"type\":\"photo\",\"message\":\"Jogo\\nhoje\",\"picture\":\"http://app.club.example/a.png\",\"created_time\":\"2030-02-10T18:30:00+0000\"},"
                 + "{\"id\":\"1_11\",\"type\":\"link\",\"message\":\"Loja\",\"picture\":\"http://app.club.example/b.png\",\"created_time\":\"2030-02-08T12:00:00+0000\"}]}");
         DrabeRen activity = AppHarness.start();
-        assertEquals(Arrays.asList("Jogo hoje | 10/02/2030", "Loja | 08/02/2030"), AppHarness.rows(feed(activity)));
-        assertEquals("https://www.facebook.com/exampleclub/posts/10", tap(activity, 0).getDataString());
+        assertEquals(Arrays.asList("Jogo hoje | 10/02/2030", "Loja | 08/02/2030"), AppHarness.rows(AppHarness.sectionList(activity)));
+        assertEquals("https://www.facebook.com/exampleclub/posts/10", AppHarness.tapRow(activity, 0).getDataString());
 
         PackageInfo facebookApp = new PackageInfo();
         facebookApp.packageName = "com.facebook.katana";
         shadowOf(activity.getPackageManager()).installPackage(facebookApp);
-        assertEquals("fb://post/1_11", tap(activity, 1).getDataString());
+        assertEquals("fb://post/1_11", AppHarness.tapRow(activity, 1).getDataString());
     }
 
     @Test
@@ -69,8 +57,8 @@ public class SocialMediaTest {
                 + "{\"id\":\"502\",\"text\":\"Vitória\",\"user\":{\"profile_image_url\":\"http://app.fanclub.example/p_normal.png\"},\"created_at\":\"Sat Feb 09 21:45:10 +0000 2030\"}]");
         DrabeRen activity = startOnTab(1);
         assertTrue(AppHarness.section(activity).getChildFragmentManager().findFragmentById(R.id.social_media_container) instanceof TwitterItemFragment);
-        assertEquals(Arrays.asList("Ônibus às 14h | 10/02/2030", "Vitória | 09/02/2030"), AppHarness.rows(feed(activity)));
-        assertEquals("twitter://status?status_id=502", tap(activity, 1).getDataString());
+        assertEquals(Arrays.asList("Ônibus às 14h | 10/02/2030", "Vitória | 09/02/2030"), AppHarness.rows(AppHarness.sectionList(activity)));
+        assertEquals("twitter://status?status_id=502", AppHarness.tapRow(activity, 1).getDataString());
     }
 
     @Test
@@ -79,9 +67,9 @@ public class SocialMediaTest {
                 + "{\"id\":\"9\",\"caption\":{\"text\":\"Festa\"},\"images\":{\"standard_resolution\":{\"url\":\"http://app.example/f.png\"}},\"link\":\"http://instagram.com/p/a/\",\"created_time\":\"1896717600\"},"
                 + "{\"id\":\"8\",\"caption\":{\"text\":\"Bandeira\"},\"images\":{\"standard_resolution\":{\"url\":\"http://app.example/g.png\"}},\"link\":\"http://instagram.com/p/b/\",\"created_time\":\"1896631200\"}]}");
         DrabeRen activity = startOnTab(2);
-        assertEquals(2, AppHarness.rows(feed(activity)).size());
-        assertTrue(AppHarness.rows(feed(activity)).get(0).startsWith("Festa | "));
-        assertEquals("http://instagram.com/p/a/", tap(activity, 0).getDataString());
+        assertEquals(2, AppHarness.rows(AppHarness.sectionList(activity)).size());
+        assertTrue(AppHarness.rows(AppHarness.sectionList(activity)).get(0).startsWith("Festa | "));
+        assertEquals("http://instagram.com/p/a/", AppHarness.tapRow(activity, 0).getDataString());
     }
 
     @Test
@@ -89,7 +77,7 @@ public class SocialMediaTest {
         stub = AppHarness.serve();
         DrabeRen activity = AppHarness.start();
         assertEquals("Não foi possível conectar. Verifique sua conexão.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, AppHarness.rows(feed(activity)).size());
+        assertEquals(0, AppHarness.rows(AppHarness.sectionList(activity)).size());
     }
 
     @Test

@@ -1,10 +1,8 @@
 package br.com.draberen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +28,10 @@ public class YoutubeTest {
                 + "\",\"thumbnail\":{\"hqDefault\":\"http://app.fanclub.example/vi/" + id + "/hqdefault.jpg\"}}";
     }
 
-    private static AbsListView videos() {
+    private static DrabeRen videos() {
         DrabeRen activity = AppHarness.start();
         AppHarness.pick(activity, 2);
-        return AppHarness.list(AppHarness.section(activity).getView());
+        return activity;
     }
 
     @Test
@@ -41,11 +39,10 @@ public class YoutubeTest {
         stub = AppHarness.serve("request/social/youtube.php", "{\"data\":{\"items\":["
                 + video("vid1", "Gols", "2030-02-10T20:30:04.000Z") + ","
                 + video("vid2", "Entrevista", "2030-02-03T10:00:00.000Z") + "]}}");
-        AbsListView list = videos();
-        assertEquals(Arrays.asList("Gols | 10/02/2030", "Entrevista | 03/02/2030"), AppHarness.rows(list));
+        DrabeRen activity = videos();
+        assertEquals(Arrays.asList("Gols | 10/02/2030", "Entrevista | 03/02/2030"), AppHarness.rows(AppHarness.sectionList(activity)));
 
-        list.performItemClick(null, 1, 1);
-        Intent intent = shadowOf((DrabeRen) list.getContext()).getNextStartedActivity();
+        Intent intent = AppHarness.tapRow(activity, 1);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("vid2", intent.getData().getSchemeSpecificPart());
     }
@@ -56,6 +53,6 @@ public class YoutubeTest {
                 + video("vid1", "Gols", "2030-02-10T20:30:04.000Z") + ","
                 + video("vid2", "Entrevista", "10/02/2030") + ","
                 + video("vid3", "Treino", "2030-02-01T10:00:00.000Z") + "]}}");
-        assertEquals(Arrays.asList("Gols | 10/02/2030"), AppHarness.rows(videos()));
+        assertEquals(Arrays.asList("Gols | 10/02/2030"), AppHarness.rows(AppHarness.sectionList(videos())));
     }
 }
