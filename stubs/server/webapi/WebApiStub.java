@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Stand-in for the club's web API and picture hosts. The app reaches it as its HTTP proxy
@@ -18,6 +19,7 @@ import java.nio.file.Path;
 public class WebApiStub {
 
     private final HttpServer server;
+    private volatile CountDownLatch held = new CountDownLatch(0);
 
     public WebApiStub(Path folder) throws IOException {
         Path root = folder.toAbsolutePath().normalize();
@@ -32,13 +34,28 @@ public class WebApiStub {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
+    /** Keeps every answer back until release(). */
+    public void hold() {
+        held = new CountDownLatch(1);
+    }
+
+    public void release() {
+        held.countDown();
+    }
+
     public void stop() {
+        release();
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
     }
 
-    private static void serve(Path folder, HttpExchange exchange) throws IOException {
+    private void serve(Path folder, HttpExchange exchange) throws IOException {
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
         Path file = folder.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
         if (!"GET".equals(exchange.getRequestMethod()) || !file.startsWith(folder) || !Files.isRegularFile(file)) {
             exchange.sendResponseHeaders(404, -1);

@@ -142,10 +142,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 		i.putExtra(AlarmeEventoActivity.EVEN_IMAG, evento.getEven_imag());
 		
 	    // The event code is the request code, so each event gets its own PendingIntent. A
-	    // non-numeric code throws NumberFormatException. With flags 0, an existing PendingIntent
-	    // for the same code is reused with its original extras, and am.set only replaces its
-	    // trigger time.
-	    PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(evento.getEven_codi()), i, 0);
+	    // non-numeric code throws NumberFormatException. FLAG_UPDATE_CURRENT gives an existing
+	    // PendingIntent for the same code this event's extras, and am.set replaces its trigger time.
+	    PendingIntent pi = PendingIntent.getBroadcast(context, Integer.parseInt(evento.getEven_codi()), i, PendingIntent.FLAG_UPDATE_CURRENT);
 	    am.set(AlarmManager.RTC_WAKEUP, eventTime, pi);
 	    
 	}

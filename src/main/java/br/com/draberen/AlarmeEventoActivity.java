@@ -274,7 +274,7 @@ MediaPlayer player;
 	@Override
 	protected void onResume() {
 		if(player != null){
-			// The ringtone restarts on every resume.
+			// The ringtone plays again on every resume; onStop only pauses it.
 			player.start();
 		}
 		super.onResume();	
@@ -294,10 +294,17 @@ MediaPlayer player;
 			if(inRestrMode)
 				hasToStop = hasToSopMusic++;
 			if(1 == hasToStop)
-				player.stop();
+				player.pause();
 		}
 		
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(player != null)
+			player.release();
+		super.onDestroy();
 	}
 	
 	@Override

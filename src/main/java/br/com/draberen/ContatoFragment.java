@@ -1,6 +1,7 @@
 package br.com.draberen;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
+import android.widget.Toast;
 
 public class ContatoFragment extends Fragment {
 
@@ -79,7 +81,11 @@ public class ContatoFragment extends Fragment {
         emailTableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(iEmail);
+                try {
+                    startActivity(iEmail);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                }
             }
         });
 

@@ -60,6 +60,9 @@ public class DrabeRen extends ActionBarActivity
      * match.
      */
     public void registerReceivers() {
+        // onCreate and onResume both register; a receiver registered twice would get each
+        // broadcast twice.
+        unregisterReceivers();
         IntentFilter intentFilter = new IntentFilter(getPackageName() + ".action.PUSH_MESSAGE_RECEIVE");
 
         registerReceiver(mReceiver, intentFilter);

@@ -1,5 +1,6 @@
 package br.com.draberen;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -17,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import br.com.draberen.bean.Evento;
 import br.com.draberen.db.DatabaseConnector;
@@ -194,7 +196,11 @@ public class EventoActivity extends ActionBarActivity {
                 iEmail.putExtra(Intent.EXTRA_SUBJECT, "Contato evento: " + even_titu +" - Clube Exemplo app");
                 mail.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        startActivity(iEmail);
+                        try {
+                            startActivity(iEmail);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(EventoActivity.this, R.string.no_email_app, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
             }
@@ -276,8 +282,9 @@ public class EventoActivity extends ActionBarActivity {
             }
         });
 
-        // The initial star state comes from the database asynchronously. Until it returns,
-        // isMyEvent is false, and its result overwrites any tap made meanwhile.
+        // The initial star state comes from the database asynchronously; the star takes taps only
+        // once it has returned.
+        addEvento.setEnabled(false);
         new IsMyEvent().execute();
 	}
 
@@ -356,6 +363,7 @@ public class EventoActivity extends ActionBarActivity {
                 buttonTextView.setTextColor(Color.WHITE);
                 buttonStar.setImageDrawable(getResources().getDrawable(R.drawable.ic_meus_eventos));
             }
+            addEvento.setEnabled(true);
 
             super.onPostExecute(isMyEvent);
         }

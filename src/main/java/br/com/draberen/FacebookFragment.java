@@ -171,6 +171,8 @@ public class FacebookFragment extends Fragment implements AbsListView.OnItemClic
 
         @Override
         protected void onPostExecute(List<Facebook> result) {
+            // Once the user has left the fragment there is nothing to show.
+            if (getActivity() == null) return;
 
             // The flags are written in doInBackground and read here on the UI thread. AsyncTask
             // makes those writes visible.
@@ -200,6 +202,7 @@ public class FacebookFragment extends Fragment implements AbsListView.OnItemClic
             // instead of spinning.
             requestException = (networkException || generalException);
             loadingMore = false;
+            ((ItemAdapter) mAdapter).notifyDataSetChanged();
         }
 
         @Override

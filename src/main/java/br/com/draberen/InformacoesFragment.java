@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
+import android.widget.Toast;
 
 /**
  * Informações sobre o Aplicativo.
@@ -92,8 +93,11 @@ public class InformacoesFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				startActivity(sugestoesIntent);
-
+				try {
+					startActivity(sugestoesIntent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(getActivity(), R.string.no_email_app, Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 		emmersonTableRow = (TableRow) rootView

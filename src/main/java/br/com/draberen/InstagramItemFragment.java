@@ -232,6 +232,8 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 
 		@Override
 		protected void onPostExecute(List<Instagram> result) {
+			// Once the user has left the fragment there is nothing to show.
+			if (getActivity() == null) return;
 			if (networkException) {
 				Toast.makeText(getActivity(), R.string.load_list_network_error,
 						Toast.LENGTH_SHORT).show();
@@ -258,7 +260,7 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 			// Read by getCount: after a failure an empty list shows no loading row.
 			requestException=(networkException || generalException); //Em qualquer caso, o controle é o mesmo
 			loadingMore=false;
-
+			((ItemAdapter) mAdapter).notifyDataSetChanged();
 		}
 		
 		@Override

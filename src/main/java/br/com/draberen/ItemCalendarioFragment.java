@@ -133,8 +133,8 @@ public class ItemCalendarioFragment extends Fragment implements AdapterView.OnIt
 		mListView.setOnItemClickListener(this);
 		// Kept so onPostExecute can hide this view once loading ends, whatever the outcome.
 		empty=view.findViewById(android.R.id.empty);
-		// Started here rather than in onCreate, so every view recreation fetches again and appends
-		// to the same adapter.
+		// Started here rather than in onCreate, so every view recreation fetches again; its result
+		// replaces the events in the adapter.
 		new JsonCalendarioGetter().execute();
 		return view;
 	}
@@ -223,6 +223,7 @@ public class ItemCalendarioFragment extends Fragment implements AdapterView.OnIt
 
 		@Override
 		protected void onPostExecute(ArrayList<Evento> result) {
+			((ArrayAdapter<Evento>)mAdapter).clear();
 			for (Iterator<Evento> iterator = result.iterator(); iterator.hasNext();) {
 				Evento evento = iterator.next();
 				((ArrayAdapter<Evento>)mAdapter).add(evento);

@@ -176,6 +176,8 @@ public class NoticiaFragment extends Fragment implements AbsListView.OnItemClick
 
         @Override
         protected void onPostExecute(List<Noticia> result) {
+            // Once the user has left the fragment there is nothing to show.
+            if (getActivity() == null) return;
             if (networkException) {
                 Toast.makeText(getActivity(), R.string.load_list_network_error, Toast.LENGTH_SHORT).show();
             } else if (generalException) {

@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Scanner;
 
 /**
@@ -217,6 +218,8 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         protected void onPostExecute(List<Twitter> result){
+            // Once the user has left the fragment there is nothing to show.
+            if (getActivity() == null) return;
 
             if(networkException){
                 Toast.makeText(TwitterItemFragment.this.getActivity(), R.string.load_list_network_error, Toast.LENGTH_SHORT).show();
@@ -243,6 +246,7 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
             // and the empty view can show.
             requestException = (networkException || generalException);
             loadingMore = false;
+            ((ItemAdapter) mAdapter).notifyDataSetChanged();
         }
 
         @Override
@@ -330,7 +334,7 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
 
                 String formattedDate = null;
                 //Fri Feb 20 22:00:01 +0000 2015
-                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss ZZZZZ yyyy", Locale.ENGLISH);
                 try{
                     Date d = sdf.parse(item.getCreatedAt());
                     sdf = new SimpleDateFormat("dd/MM/yyyy");

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows videos from the fan-club endpoint; the loader is kept in a field so onStop can cancel it.
+ * Shows videos from the fan-club endpoint; the loader is kept in a field so onDestroy can cancel it.
  */
 public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemClickListener {
 
@@ -80,7 +80,7 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
             }
         });
         mAdapter = new YoutubeAdapter();
-        // Started only here; once onStop cancels it, nothing in this class runs it again.
+        // Started only here, and cancelled only when the fragment is destroyed.
         youtubeJsonLoader = new YoutubeJsonLoader(); //Assim possivel cancelar do fragment
         youtubeJsonLoader.execute();
     }
@@ -174,11 +174,11 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onStop(){
+    public void onDestroy(){
         // cancel(true) interrupts the background thread; onPostExecute then never runs and
         // onCancelled resets loadingMore instead.
         youtubeJsonLoader.cancel(true);
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -301,6 +301,7 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
             // When true, an empty list reports 0 rows and the load_more footer disappears.
             requestException = (networkException || generalException);
             loadingMore = false;
+            ((YoutubeAdapter) mAdapter).notifyDataSetChanged();
         }
 
         @Override

@@ -57,12 +57,16 @@ public final class AppHarness {
         return activity;
     }
 
-    /** Taps a section in the drawer's list, as a person would. */
+    /** Taps a section in the drawer's list, as a person would, and waits for its loading. */
     public static void pick(DrabeRen activity, int position) {
+        tapDrawer(activity, position);
+        settle();
+    }
+
+    public static void tapDrawer(DrabeRen activity, int position) {
         ListView drawer = (ListView) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.navigation_drawer).getView();
         drawer.performItemClick(null, position, position);
-        settle();
     }
 
     public static Fragment section(DrabeRen activity) {

@@ -2,6 +2,7 @@ package br.com.draberen;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContatoInformacoesTest {
@@ -42,6 +44,10 @@ public class ContatoInformacoesTest {
         assertEquals("https://www.facebook.com/exampleclub", tap(activity, R.id.sigaFacebookTableRow).getDataString());
         assertEquals("http://instagram.com/exampleclub", tap(activity, R.id.sigaInstagramTableRow).getDataString());
         assertEquals("https://www.youtube.com/user/exampleclub", tap(activity, R.id.sigaYoutubeTableRow).getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertNull(tap(activity, R.id.contatoEmailTableRow));
+        assertEquals(activity.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         install(shadowOf(activity.getPackageManager()), "com.facebook.katana");
         install(shadowOf(activity.getPackageManager()), "com.instagram.android");
@@ -72,5 +78,9 @@ public class ContatoInformacoesTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, browser);
         shadowOf(activity.getApplication()).checkActivities(true);
         assertEquals(web.getDataString(), tap(activity, R.id.ratemeTableRow).getDataString());
+
+        // With no email app, a tap on the suggestions row says so.
+        assertNull(tap(activity, R.id.sugestoesTablRow));
+        assertEquals(activity.getString(R.string.no_email_app), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -149,6 +149,7 @@ public class EventosTest {
         assertEquals("2030-06-02", GeneralHelper.get().getEventosFromDB(context).get(0).getEven_data());
         assertEquals(1, alarms(context).getScheduledAlarms().size());
         assertEquals(at("2030-06-02", "10:00"), alarms(context).peekNextScheduledAlarm().triggerAtTime);
+        assertEquals("10:00:00", shadowOf(alarms(context).peekNextScheduledAlarm().operation).getSavedIntent().getStringExtra(AlarmeEventoActivity.EVEN_HORA));
     }
 
     @Test

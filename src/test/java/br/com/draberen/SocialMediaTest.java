@@ -1,16 +1,20 @@
 package br.com.draberen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.support.v7.app.ActionBar;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -51,6 +55,7 @@ public class SocialMediaTest {
     }
 
     @Test
+    @Config(qualifiers = "pt-rBR")
     public void twitterListsTweetsAndOpensOne() throws Exception {
         stub = AppHarness.serve("request/social/twitter.php", "["
                 + "{\"id\":\"501\",\"text\":\"Ônibus às 14h\",\"user\":{\"profile_image_url\":\"http://app.fanclub.example/p_normal.png\"},\"created_at\":\"Sun Feb 10 17:00:00 +0000 2030\"},"
@@ -78,6 +83,21 @@ public class SocialMediaTest {
         DrabeRen activity = AppHarness.start();
         assertEquals("Não foi possível conectar. Verifique sua conexão.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppHarness.rows(AppHarness.sectionList(activity)).size());
+    }
+
+    @Test
+    public void feedsThatFailAfterTheUserLeftThemShowNothing() throws Exception {
+        stub = AppHarness.serve();
+        stub.hold();
+        DrabeRen activity = Robolectric.buildActivity(DrabeRen.class).setup().get();
+        for (int tab = 1; tab < 3; tab++) {
+            activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(tab));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        AppHarness.tapDrawer(activity, 10);
+        stub.release();
+        AppHarness.settle();
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+
+import br.com.draberen.helpers.LoadUrlToWebViewRunnable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,12 @@ public class WebSectionsTest {
         assertEquals("http://www.club.example/painel", shadowOf(painel).getLastLoadedUrl());
         assertTrue(painel.getSettings().getJavaScriptEnabled());
         assertEquals("Painel", activity.getSupportActionBar().getTitle());
+
+        // Run again for another layout while the page sits in the window, it moves there alone.
+        FrameLayout other = new FrameLayout(activity);
+        new LoadUrlToWebViewRunnable(activity.getLayoutInflater(), new PainelFragment().getReloadManager(), other, "").run();
+        assertEquals(other, painel.getParent());
+        assertTrue(AppHarness.section(activity).getView().isAttachedToWindow());
 
         WebView loja = open(activity, 8);
         assertEquals("http://www.club.example/loja", shadowOf(loja).getLastLoadedUrl());

@@ -7,7 +7,9 @@ import android.content.Intent;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -54,5 +56,20 @@ public class YoutubeTest {
                 + video("vid2", "Entrevista", "10/02/2030") + ","
                 + video("vid3", "Treino", "2030-02-01T10:00:00.000Z") + "]}}");
         assertEquals(Arrays.asList("Gols | 10/02/2030"), AppHarness.rows(AppHarness.sectionList(videos())));
+    }
+
+    @Test
+    public void videosStillLoadingWhenTheAppStopsAreListedWhenItComesBack() throws Exception {
+        stub = AppHarness.serve("request/social/youtube.php", "{\"data\":{\"items\":["
+                + video("vid1", "Gols", "2030-02-10T20:30:04.000Z") + "]}}");
+        stub.hold();
+        ActivityController<DrabeRen> controller = Robolectric.buildActivity(DrabeRen.class).setup();
+        AppHarness.tapDrawer(controller.get(), 2);
+        controller.pause().stop();
+        stub.release();
+        AppHarness.settle();
+        controller.restart().resume();
+        AppHarness.settle();
+        assertEquals(Arrays.asList("Gols | 10/02/2030"), AppHarness.rows(AppHarness.sectionList(controller.get())));
     }
 }

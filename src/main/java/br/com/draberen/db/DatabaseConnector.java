@@ -105,6 +105,7 @@ public class DatabaseConnector {
         // The count is read before close because the cursor cannot be used once its database is
         // closed.
         int qtde = cu.getCount();
+        cu.close();
         close();
 
         return qtde > 0;

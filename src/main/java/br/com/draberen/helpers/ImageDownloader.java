@@ -159,8 +159,14 @@ public class ImageDownloader {
 			String fileName = paramsAndAbstractions.generateFileName(this.url);
 			Drawable ret = null;
 			InputStream is = null;
+			// Held for this load; the activity may already be gone, and then nothing is loaded.
+			Activity activity = activityRef.get();
+			if (activity == null) {
+				hasError = true;
+				return null;
+			}
 			try {
-				File cached = new File(activityRef.get().getCacheDir(),
+				File cached = new File(activity.getCacheDir(),
 						fileName);
 				// A cache file that fails to decode leaves ret null and falls through to the
 				// network.
@@ -189,10 +195,14 @@ public class ImageDownloader {
 					URL inputURL = new URL(this.url);
 					is = ((InputStream) inputURL.openConnection().getInputStream());
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					if (bitmap == null)
+						throw new IOException("conteúdo não é uma imagem: " + this.url);
 					ret = new BitmapDrawable(bitmap);
+					// A failed cache read above no longer counts once the image came from the web.
+					hasError = false;
 
 					//tentativa de salvar a imagem baixada em cache
-					final File cached = new File(activityRef.get()
+					final File cached = new File(activity
 							.getCacheDir(), fileName);
 					// executa o salvamento da imagem em outra thread
 					new AsyncTask<Object, Object, Object>() {
@@ -235,7 +245,7 @@ public class ImageDownloader {
 					// binding it.
 					ret = new BitmapDrawable(
 							BitmapFactory.decodeResource(
-									activityRef.get().getResources(),
+									activity.getResources(),
 									R.drawable.logo_preta_3_gray_reduz));
 					Log.e(TAG,
 							"IOException ao obter imagem do Youtube da Web: "

@@ -27,12 +27,12 @@ public class LoadUrlToWebViewRunnable implements Runnable {
  
  @Override
  public void run() {
-  // A view can have only one parent, so the shared WebView is detached from its old root before
+  // A view can have only one parent, so the shared WebView is detached from its old parent before
   // being added.
   if (webView==null) buildWebView();
-  // remover webView do outro raiz
-  if (rootView != webView.getRootView()){
-   ((ViewGroup)webView.getRootView()).removeAllViews();
+  // remover webView do pai anterior
+  if (webView.getParent() != null){
+   ((ViewGroup)webView.getParent()).removeView(webView);
   }
   // adicionar webView ao pai
   ((ViewGroup)rootView).addView(webView);
