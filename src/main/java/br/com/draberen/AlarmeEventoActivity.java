@@ -72,7 +72,7 @@ MediaPlayer player;
 	private String even_mail;
 	private String even_fone;
 	private ImageDownloader imgDownldr;
-	private  int hasToSopMusic;
+	private  int hasToStopMusic;
 	KeyguardManager myKM;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -283,7 +283,7 @@ MediaPlayer player;
 	@Override
 	public void onStop() {
 		
-		// hasToSopMusic starts at 0 and is never reset. While locked, the first onStop gives 0 (no
+		// hasToStopMusic starts at 0 and is never reset. While locked, the first onStop gives 0 (no
 		// stop), the second gives 1 (stop), and later ones give 2, 3 and so on (no stop).
 		// Unlocked, every onStop stops the player.
 		boolean inRestrMode = myKM.inKeyguardRestrictedInputMode();
@@ -292,7 +292,7 @@ MediaPlayer player;
 		if(player != null){
 			// Com a tela bloqueada, so para a musica no segundo onStop
 			if(inRestrMode)
-				hasToStop = hasToSopMusic++;
+				hasToStop = hasToStopMusic++;
 			if(1 == hasToStop)
 				player.pause();
 		}

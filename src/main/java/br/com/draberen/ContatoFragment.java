@@ -30,7 +30,7 @@ public class ContatoFragment extends Fragment {
     TableRow facebookTableRow;
     Intent iFacebook;
 
-    private TableRow tYoutubeTableRow;
+    private TableRow youtubeTableRow;
     private Intent iYoutube;
 
     private View rootView;
@@ -138,11 +138,11 @@ public class ContatoFragment extends Fragment {
         });
 
         //YouTube
-        tYoutubeTableRow = (TableRow) rootView.findViewById(R.id.sigaYoutubeTableRow);
+        youtubeTableRow = (TableRow) rootView.findViewById(R.id.sigaYoutubeTableRow);
         iYoutube = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://www.youtube.com/user/exampleclub"));
 
-        tYoutubeTableRow.setOnClickListener(new View.OnClickListener() {
+        youtubeTableRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(iYoutube);

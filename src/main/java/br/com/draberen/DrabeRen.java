@@ -433,10 +433,10 @@ public class DrabeRen extends ActionBarActivity
     public void onFragmentInteraction(Instagram item) {
 
         // The link is opened as given, so whichever app claims that URL handles it.
-        Intent iIstagram =
+        Intent iInstagram =
                 new Intent(Intent.ACTION_VIEW,
                         Uri.parse(item.getLink()));
-        startActivity(iIstagram);
+        startActivity(iInstagram);
     }
 
     @Override

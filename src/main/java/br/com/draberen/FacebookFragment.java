@@ -138,9 +138,9 @@ public class FacebookFragment extends Fragment implements AbsListView.OnItemClic
                 String jsonStr;
                 InputStream is = null;
                 Scanner sc = null;
-                URL youtubeUrl = new URL(facebookUrlStr);
+                URL facebookUrl = new URL(facebookUrlStr);
                 try {
-                    is = youtubeUrl.openConnection().getInputStream();
+                    is = facebookUrl.openConnection().getInputStream();
                     // The "\A" delimiter makes the whole stream one token; an empty response
                     // becomes "".
                     sc = new Scanner(is).useDelimiter("\\A");

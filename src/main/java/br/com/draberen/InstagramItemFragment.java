@@ -97,7 +97,7 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
         // are set up in onCreate, so recreating only the view keeps the items and does not fetch
         // again.
         mAdapter=new ItemAdapter();
-		new FacebookJsonLoader().execute();
+		new InstagramJsonLoader().execute();
         
     }
 
@@ -182,7 +182,7 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
     public interface OnFragmentInteractionListener {
 		public void onFragmentInteraction(Instagram id);
     }
-    private class FacebookJsonLoader extends AsyncTask<Integer, Object, List<Instagram>> {
+    private class InstagramJsonLoader extends AsyncTask<Integer, Object, List<Instagram>> {
 
 		private static final String TAG = "FACEBOOK_JSON_ASYNC_TASK";
 		private boolean networkException;
@@ -192,16 +192,16 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 		protected List<Instagram> doInBackground(Integer... params) {
 			// Never returns null: on any failure this empty list is returned and a flag records
 			// the cause.
-			List<Instagram> facebookFeed = new ArrayList<Instagram>();
+			List<Instagram> instagramFeed = new ArrayList<Instagram>();
 			
-			String facebookUrlStr = "http://app.example/request/social/instagram.php";
+			String instagramUrlStr = "http://app.example/request/social/instagram.php";
 			try {
-				URL youtubeUrl = new URL(facebookUrlStr);
+				URL instagramUrl = new URL(instagramUrlStr);
 				InputStream is = null;
 				Scanner sc = null;
 				String jsonStr;
 				try {
-					is = youtubeUrl.openConnection().getInputStream();
+					is = instagramUrl.openConnection().getInputStream();
 					// The \\A delimiter makes the whole stream one token; an empty response yields
 					// "" instead of next() throwing NoSuchElementException.
 					sc = new Scanner(is).useDelimiter("\\A");
@@ -213,7 +213,7 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 						is.close();
 				}
 
-				facebookFeed = GeneralHelper.get().decodeInstagramJson(jsonStr);
+				instagramFeed = GeneralHelper.get().decodeInstagramJson(jsonStr);
 
 			} catch (MalformedURLException e) {
 				Log.e(TAG, "MalformedURLException ao obter json do Youtube:  "+ e.toString());
@@ -227,7 +227,7 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 				Log.e(TAG, errorMessage);
 				generalException = true;
 			}
-			return facebookFeed;
+			return instagramFeed;
 		}
 
 		@Override
@@ -245,16 +245,16 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
 			} else {
 				ItemAdapter adapter = (ItemAdapter) mAdapter;
 				if(adapter==null) return;
-				Instagram youtube;
+				Instagram instagram;
 				for (Iterator<Instagram> iterator = result.iterator(); iterator
 						.hasNext();) {
-					youtube = iterator.next();
+					instagram = iterator.next();
 					// Items already in the adapter, compared by equals through getPosition, are
 					// skipped so a repeated load adds no duplicates; nothing is added once
 					// cancelled.
-					if (adapter.getPosition(youtube) == -1
+					if (adapter.getPosition(instagram) == -1
 							&& !isCancelled())
-						adapter.add(youtube);
+						adapter.add(instagram);
 				}
 			}
 			// Read by getCount: after a failure an empty list shows no loading row.
@@ -360,8 +360,8 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
        }
 
        @Override
-		public void add(Instagram facebook) {
-    	   	super.add(facebook);
+		public void add(Instagram instagram) {
+    	   	super.add(instagram);
 		}
     	
     }

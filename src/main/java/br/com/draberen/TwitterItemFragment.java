@@ -73,7 +73,7 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
         // Adapter and loader are created once per fragment instance, not per view, so recreating
         // the view reuses the loaded items without a new request.
         mAdapter = new ItemAdapter();
-        new FacebookJsonLoader().execute();
+        new TwitterJsonLoader().execute();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
      * Loads the whole feed in one request; params are ignored. Either error flag skips adding
      * items and sets requestException.
      */
-    private class FacebookJsonLoader extends AsyncTask<Integer, Object, List<Twitter>>{
+    private class TwitterJsonLoader extends AsyncTask<Integer, Object, List<Twitter>>{
 
         private static final String TAG = "FACEBOOK_JSON_ASYNC_TASK";
         private boolean networkException;
@@ -169,16 +169,16 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
 
             List<Twitter> twitterFeed= new ArrayList<Twitter>();
 
-            String facebookUrlStr = "http://app.fanclub.example/request/social/twitter.php";
+            String twitterUrlStr = "http://app.fanclub.example/request/social/twitter.php";
             InputStream is = null;
             Scanner sc = null;
 
             try{
 
-                URL youtubeUrl = new URL(facebookUrlStr);
+                URL twitterUrl = new URL(twitterUrlStr);
                 String jsonStr;
                 try {
-                    is = youtubeUrl.openConnection().getInputStream();
+                    is = twitterUrl.openConnection().getInputStream();
 
                     // The "\\A" delimiter makes the whole stream one token; an empty body gives ""
                     // instead of a NoSuchElementException from next().
@@ -234,11 +234,11 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
                 if(adapter == null){
                     return;
                 }
-                for(Twitter youtube : result){
+                for(Twitter twitter : result){
                     // Duplicates are judged by Twitter.equals; once the task is cancelled nothing
                     // more is added.
-                    if((adapter.getPosition(youtube) == -1) && !isCancelled()){  //Validando possiveis repetidos
-                        adapter.add(youtube);
+                    if((adapter.getPosition(twitter) == -1) && !isCancelled()){  //Validando possiveis repetidos
+                        adapter.add(twitter);
                     }
                 }
             }
@@ -362,8 +362,8 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
         }
 
         @Override
-        public void add(Twitter facebook){
-            super.add(facebook);
+        public void add(Twitter twitter){
+            super.add(twitter);
         }
     }
 

@@ -96,13 +96,13 @@ public class ImageDownloader {
 	 */
 	private static boolean cancelPotentialDownload(String url,
 			ImageView imageView) {
-		ImageLoader poiLoader = getImageLoader(imageView);
-		if (poiLoader != null) {
-			String poiUrl = poiLoader.url;
+		ImageLoader currentLoader = getImageLoader(imageView);
+		if (currentLoader != null) {
+			String currentUrl = currentLoader.url;
 			// url is only set once doInBackground starts, so a loader still queued is cancelled
 			// even for the same URL.
-			if ((poiUrl == null) || (!url.equals(poiUrl))) {
-				poiLoader.cancel(true);
+			if ((currentUrl == null) || (!url.equals(currentUrl))) {
+				currentLoader.cancel(true);
 			} else {
 				return false;
 			}
@@ -287,10 +287,10 @@ public class ImageDownloader {
 						imageView.setBackgroundDrawable(null);
 					}
 					if (!hasError) {
-						ImageLoader posterLoader = getImageLoader(imageView);
+						ImageLoader currentLoader = getImageLoader(imageView);
 						// Binds only if this loader is still the one in the view's placeholder, so
 						// a reused view never shows an older image.
-						if (this == posterLoader) {
+						if (this == currentLoader) {
 							imageView.setImageDrawable(drawable);
 							if (paramsAndAbstractions.background != null) {
 								ColorDrawable newBackground = new ColorDrawable(
