@@ -17,7 +17,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -91,9 +90,9 @@ MediaPlayer player;
 		try{
 			TextView dataTextView = (TextView) findViewById(R.id.calendarioActivityDataTextView);
 			even_data = i.getStringExtra(EVEN_DATA);
-			// A missing EVEN_DATA extra throws NullPointerException here. Only ParseException is
-			// caught.
-			String data = new String(even_data);
+			// A missing EVEN_DATA extra makes parse throw NullPointerException. Only ParseException
+			// is caught.
+			String data = even_data;
 			//TODO ARRUMAR ISSO AQUI
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			Date d = sdf.parse(data);
@@ -111,10 +110,9 @@ MediaPlayer player;
 		//TAMBEM PEGO A HORA E TRATA ELA
 		TextView horaTextView = (TextView) findViewById(R.id.calendarioActivityHoraTextView);
 		even_hora = i.getStringExtra(EVEN_HORA);
-		String hora = new String(even_hora);
 		// The time must have at least 5 characters, e.g. "20:30:00" shows "20:30". A shorter
 		// string throws.
-		horaTextView.setText(hora.subSequence(0, 5)+" (hr.Brasília)");
+		horaTextView.setText(even_hora.subSequence(0, 5)+" (hr.Brasília)");
 		
 		//PEGA SOBRE O EVENTO
 		even_desc = i.getStringExtra(EVEN_DESC);
@@ -145,7 +143,6 @@ MediaPlayer player;
 			RelativeLayout desc = (RelativeLayout) findViewById(R.id.calendarioActivitySobreEventoRelativeLayout);
 			//INFLA O LINEAR LAYOUT PADRAO DA LINHA
 			LinearLayout row =  (LinearLayout) getLayoutInflater().inflate(R.layout.item_sobre_evento, null);
-			ViewGroup group = (ViewGroup) row.findViewById(R.id.itemSobreEventoLayout);
 			//GRAVA A DESCRICAO DO EVENTO NA LINHA CRIADA
 			TextView tv = (TextView) row.findViewById(R.id.itemSobreEventoTextView);
 			tv.setText(sobreOevento);
@@ -248,9 +245,8 @@ MediaPlayer player;
         addEvento = findViewById(R.id.calendarioActivityAddEvento);
         
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        // Integer division halves the maximum, e.g. 15 gives 7. Math.round receives an int and
-        // changes nothing.
-        int newVolume = Math.round(mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2);
+        // Integer division halves the maximum, e.g. 15 gives 7.
+        int newVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)/2;
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
         
         // MediaPlayer.create returns null when the ringtone can't be loaded, hence the null checks

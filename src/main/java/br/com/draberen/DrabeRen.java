@@ -356,8 +356,6 @@ public class DrabeRen extends ActionBarActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle action bar item clicks here.
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 

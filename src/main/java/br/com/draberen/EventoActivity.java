@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -87,9 +86,9 @@ public class EventoActivity extends ActionBarActivity {
         try {
             TextView dataTextView = (TextView) findViewById(R.id.calendarioActivityDataTextView);
             even_data = intent.getStringExtra(EVEN_DATA);
-            // EVEN_DATA must be present: a missing extra throws NullPointerException here, which
-            // the catch below does not handle.
-            String data = new String(even_data);
+            // EVEN_DATA must be present: a missing extra makes parse throw NullPointerException,
+            // which the catch below does not handle.
+            String data = even_data;
             // Converts the stored yyyy-MM-dd form to the displayed dd/MM/yyyy form. The same
             // formatter is reused by switching its pattern after parsing.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -110,8 +109,7 @@ public class EventoActivity extends ActionBarActivity {
         even_hora = intent.getStringExtra(EVEN_HORA);
         // EVEN_HORA must be present and at least five characters long, or subSequence throws;
         // "20:30:00" shows as "20:30 (hr.Brasília)".
-        String hora = new String(even_hora);
-        horaTextView.setText(hora.subSequence(0, 5)+ " (hr.Brasília)");
+        horaTextView.setText(even_hora.subSequence(0, 5)+ " (hr.Brasília)");
 
         even_desc = intent.getStringExtra(EVEN_DESC);
         even_valo = intent.getStringExtra(EVEN_VALO);
@@ -146,7 +144,6 @@ public class EventoActivity extends ActionBarActivity {
             // Inflating with a null root drops the root layout params of item_sobre_evento, so
             // addView gives the row default params.
             LinearLayout row = (LinearLayout) getLayoutInflater().inflate(R.layout.item_sobre_evento, null);
-            ViewGroup group = (ViewGroup) row.findViewById(R.id.itemSobreEventoLayout);
             TextView tv = (TextView) row.findViewById(R.id.itemSobreEventoTextView);
             tv.setText(sobreOevento);
             desc.addView(row);

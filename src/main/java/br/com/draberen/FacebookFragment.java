@@ -61,7 +61,6 @@ public class FacebookFragment extends Fragment implements AbsListView.OnItemClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {}
 
         imgDownldr = new ImageDownloader(getActivity(),new ImageDownloader.ParamsAndAbstractions(new ColorDrawable(Color.BLACK)){
             @Override

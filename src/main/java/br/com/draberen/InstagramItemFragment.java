@@ -83,8 +83,6 @@ public class InstagramItemFragment extends Fragment  implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-        }
         imgDownldr=new ImageDownloader(getActivity(),new ImageDownloader.ParamsAndAbstractions(new ColorDrawable(Color.BLACK)){
 			
 			@Override

@@ -72,8 +72,6 @@ public class ItemCalendarioFragment extends Fragment implements AdapterView.OnIt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-		}
 
 		mAdapter = new EventoAdapter(getActivity());
 	}

@@ -60,8 +60,6 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-        }
         imgDownldr = new ImageDownloader(getActivity(), new ImageDownloader.ParamsAndAbstractions(){
             @Override
             public String generateFileName(String url){

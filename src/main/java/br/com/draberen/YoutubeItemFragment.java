@@ -67,9 +67,6 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-           
-        }
         imgDownldr = new ImageDownloader(getActivity(), new ImageDownloader.ParamsAndAbstractions(){
             @Override
             public String generateFileName(String url){
@@ -133,8 +130,6 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
 
         if (!loadingMore) {
             loadingMore = true;
-
-            int qtd = mAdapter.getCount() - 1;
         }
     }
 

@@ -193,7 +193,7 @@ public class ImageDownloader {
 				is = null;
 				try {
 					URL inputURL = new URL(this.url);
-					is = ((InputStream) inputURL.openConnection().getInputStream());
+					is = inputURL.openConnection().getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
 					if (bitmap == null)
 						throw new IOException("conteúdo não é uma imagem: " + this.url);
@@ -313,7 +313,7 @@ public class ImageDownloader {
 	}
 
 	public void hideSpinner() {
-		View spinner = (View) activityRef.get()
+		View spinner = activityRef.get()
 				.findViewById(R.id.loadMoreSpinner);
 		if (spinner != null)
 			spinner.setVisibility(View.GONE);
