@@ -281,13 +281,13 @@ public class TwitterItemFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         public int getCount() {
-            //Quando nÃ£o existem cadastros na base e ja ocorreu uma request (algum erro devido a conectividade ou API)
-            // Essa diferenciaÃ§Ã£o Ã© para mostrar "Nenhum resultado encontrado"
+            //Quando não existem cadastros na base e ja ocorreu uma request (algum erro devido a conectividade ou API)
+            // Essa diferenciação é para mostrar "Nenhum resultado encontrado"
             int superCount = super.getCount();
             // E.g. 0 tweets and no failed request gives 1 (the footer); 0 tweets after a failure
             // gives 0; 5 tweets gives 5 with no footer.
             if(superCount == 0 && !requestException){
-                superCount = 1; // tabela sem cadastros, requisiÃ§Ã£o feita com sucesso e preciso "Mostrar" o load_more
+                superCount = 1; // tabela sem cadastros, requisição feita com sucesso e preciso "Mostrar" o load_more
             }
             return superCount;
         }

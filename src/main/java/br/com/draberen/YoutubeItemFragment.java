@@ -220,7 +220,7 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
                 startIndex = params[0];
                 maxResults = params[1];
             }catch(ArrayIndexOutOfBoundsException e){
-                //Catch vazio pois os dois parametros sÃ£o opcionais
+                //Catch vazio pois os dois parametros são opcionais
             }
 
             String youtubeUrlStr = String.format(URL, startIndex, maxResults);
@@ -329,12 +329,12 @@ public class YoutubeItemFragment extends Fragment implements AdapterView.OnItemC
 
         @Override
         public int getCount() {
-            //Quando nÃ£o existem cadastros na base e ja ocorreu uma request (algum erro devido a conectividade), essa diferenciaÃ§Ã£o Ã© para mostrar "Nenhum resultado encontrado"
+            //Quando não existem cadastros na base e ja ocorreu uma request (algum erro devido a conectividade), essa diferenciação é para mostrar "Nenhum resultado encontrado"
             int superCount = super.getCount();
             // E.g. 0 videos and no failed request gives 1 (the footer); 0 after a failure gives 0;
             // 10 videos gives 10 with no footer.
             if(superCount == 0 && !requestException){
-                superCount = 1; // tabela sem cadastros, requisiÃ§Ã£o feita com sucesso e preciso "Mostrar" o load_more
+                superCount = 1; // tabela sem cadastros, requisição feita com sucesso e preciso "Mostrar" o load_more
             }
             return superCount;
         }
